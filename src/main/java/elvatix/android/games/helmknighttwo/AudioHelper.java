@@ -262,6 +262,9 @@ public class AudioHelper
         if(bgms[i].isPlaying())
           bgms[i].stop();
         bgms[i].release();
+        // A released player cannot stay the current track.
+        if(bgms[i] == currentBGM)
+          currentBGM = null;
         bgms[i] = null;
         return;
       }

@@ -93,24 +93,28 @@ public class GameViewTest extends GameLaunch
   }
   
   @Test
-  public void multitouchTracksMovesOfElevenPointersOnly()
+  public void multitouchTracksMovesOfElevenPointersAndFreesSlotsOnUp()
   {
     launch();
-    float[] down = new float[12 * 3], moved = new float[12 * 3];
-    for(int i=0;i<12;i++)
+    // Pointers 0 to 11 go down, 0 goes up and 12 goes down in its slot; then all move 40 px.
+    float[] pointers = new float[13 * 3];
+    for(int i=0;i<13;i++)
     {
-      down[3*i] = moved[3*i] = i;
-      down[3*i+1] = 20 * i;
-      moved[3*i+1] = 20 * i + 40;
-      view.onTouchEvent(touches(pointerAction(MotionEvent.ACTION_POINTER_DOWN, i), Arrays.copyOf(down, 3*i + 3)));
+      pointers[3*i] = i;
+      pointers[3*i+1] = 20 * i;
     }
+    for(int i=0;i<12;i++)
+      view.onTouchEvent(touches(pointerAction(MotionEvent.ACTION_POINTER_DOWN, i), Arrays.copyOf(pointers, 3*i + 3)));
+    view.onTouchEvent(touches(pointerAction(MotionEvent.ACTION_POINTER_UP, 0), Arrays.copyOf(pointers, 12 * 3)));
+    float[] down = Arrays.copyOfRange(pointers, 3, 13 * 3);
+    view.onTouchEvent(touches(pointerAction(MotionEvent.ACTION_POINTER_DOWN, 11), down));
     engine.clear();
     
-    view.onTouchEvent(touches(MotionEvent.ACTION_MOVE, moved));
-    view.onTouchEvent(touches(pointerAction(MotionEvent.ACTION_POINTER_UP, 11), moved));
-    assertEquals(11, engine.stream().filter(call -> call.startsWith("touchesMoved")).count());
+    for(int i=0;i<12;i++)
+      down[3*i+2] += 40;
+    view.onTouchEvent(touches(MotionEvent.ACTION_MOVE, down));
+    assertEquals(11, engine.size());
     assertFalse(engine.stream().anyMatch(call -> call.startsWith("touchesMoved 11 ")));
-    assertTrue(engine.get(11).startsWith("touchesEnded 11 "));
   }
   
   private static int pointerAction(int action, int index)

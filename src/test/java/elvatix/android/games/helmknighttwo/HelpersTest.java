@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class HelpersTest extends GameLaunch
@@ -61,6 +62,9 @@ public class HelpersTest extends GameLaunch
     AudioHelper.loadBGM("menu");
     AudioHelper.loadBGM("gameplay");
     MediaPlayer[] tracks = getStaticField(AudioHelper.class, "bgms");
+    // Like a device's players, these reject calls made in the wrong state.
+    for(int i=0;i<2;i++)
+      shadowOf(tracks[i]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
     
     AudioHelper.playBGM("menu", 1);
     assertTrue(tracks[0].isPlaying() && tracks[0].isLooping());
@@ -68,18 +72,19 @@ public class HelpersTest extends GameLaunch
     assertFalse(tracks[0].isPlaying());
     assertTrue(tracks[1].isPlaying());
     
+    AudioHelper.stopBGM();
+    assertFalse(tracks[1].isPlaying());
+    
     AudioHelper.disableAudio();
     assertFalse(AudioHelper.isAudioEnabled());
-    assertFalse(tracks[1].isPlaying());
     AudioHelper.playBGM("menu", 1);
     assertFalse(tracks[0].isPlaying());
     AudioHelper.enableAudio();
     assertTrue(tracks[0].isPlaying());
-    
-    AudioHelper.stopBGM();
-    assertFalse(tracks[0].isPlaying());
     AudioHelper.unloadBGM("menu");
     assertNull(tracks[0]);
+    AudioHelper.playBGM("gameplay", 1);
+    assertTrue(tracks[1].isPlaying());
   }
   
   @Test
