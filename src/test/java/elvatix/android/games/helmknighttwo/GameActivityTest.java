@@ -38,7 +38,7 @@ public class GameActivityTest extends GameLaunch
     assertTrue(AudioHelper.isAudioEnabled());
     assertNotNull(DataHelper.readFromBundledFile("one"));
     assertNotNull(getStaticField(TextureHelper.class, "assetManager"));
-    assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+    assertEquals(1, prefs().getLong("launch_count", 0));
   }
   
   @Test
