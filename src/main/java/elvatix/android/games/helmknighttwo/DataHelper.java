@@ -64,13 +64,21 @@ public class DataHelper
 
 	public static boolean writeToFile(String fileName, byte[] buffer)
 	{
+		FileOutputStream oStream = null;
 		try
 		{
 			// MODE_PRIVATE replaces any existing contents. Returns false on any failure.
-			FileOutputStream oStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			oStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			oStream.write(buffer);
 			oStream.close();
 			return true;
+		} catch (Exception e) {e.printStackTrace();}
+		
+		// A failed write still releases the stream.
+		try
+		{
+			if(oStream != null)
+				oStream.close();
 		} catch (Exception e) {e.printStackTrace();}
 	
 		return false;

@@ -10,7 +10,8 @@ public class GameThread extends Thread
   private static double MAX_TIME_STEP = .03;
   private boolean running = false;
   private long now = 0, before = 0;
-  private boolean loop = true;
+  // Volatile, so the game thread sees stopLoop() from the UI thread and the join in onPause ends.
+  private volatile boolean loop = true;
   
   public GameThread()
   {

@@ -234,6 +234,9 @@ public class GameView extends GLSurfaceView
         float x = event.getX(idx) * oneByViewWidth * screenWidth;
         float y = event.getY(idx) * oneByViewHeight * screenHeight;
         NativeMethods.touchesCancelled(id, x, y);
+        // The whole gesture is cancelled, so every cached pointer is released.
+        for(Touch t : touchCache)
+          t.unset();
         
         break;
       }

@@ -60,6 +60,11 @@ public class TextureHelper {
 		}
 		
 		Bitmap bitmap = BitmapFactory.decodeStream(s);
+		try {
+			s.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 		
 		int[] handles={-1};
 		gl.glGenTextures(1, handles, 0);
