@@ -17,7 +17,6 @@ public class ShadowNativeMethods
   public static final List<String> calls = new CopyOnWriteArrayList<String>();
   public static boolean multitouchEnabled = true;
   public static boolean backButtonHandled = false;
-  public static boolean accelerometerEnabled = false;
   
   private static void record(String call, Object... args)
   {
@@ -99,29 +98,10 @@ public class ShadowNativeMethods
   }
   
   @Implementation
-  protected static void onAdLoaded()
-  {
-    record("onAdLoaded");
-  }
-  
-  @Implementation
-  protected static void onAdFailed()
-  {
-    record("onAdFailed");
-  }
-  
-  @Implementation
   protected static boolean handleBackButton()
   {
     record("handleBackButton");
     return backButtonHandled;
-  }
-  
-  @Implementation
-  protected static boolean isAccelerometerEnabled()
-  {
-    record("isAccelerometerEnabled");
-    return accelerometerEnabled;
   }
   
   @Implementation
