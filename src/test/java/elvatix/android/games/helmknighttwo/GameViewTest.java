@@ -28,7 +28,7 @@ public class GameViewTest extends GameLaunch
     
     renderer.onSurfaceCreated(gl, null);
     verify(gl, times(7)).glGenTextures(eq(1), any(int[].class), eq(0));
-    assertEquals(Arrays.asList("init", "setScreenSize 320.0 470.0"), engine.subList(0, 2));
+    assertEquals(Arrays.asList("init", "setScreenSize 320.0 470.0"), Arrays.asList(engine.toArray()).subList(0, 2));
     waitFor(() -> engine.contains("update 0.0"));
     
     renderer.onSurfaceChanged(gl, 640, 940);
