@@ -195,11 +195,11 @@ public class AudioHelper
     {
       shouldPlayOnEnable = false;
       
-      float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-      float maximumVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+      float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+      float maximumVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       // The factor passed to playBGM is not kept, so resumed music plays at the full
       // stream-relative level.
-      float newVolume = (currentVolume / maximumVolume);
+      float newVolume = currentVolume / maximumVolume;
       currentBGM.setLooping(true);
       currentBGM.setVolume(newVolume, newVolume);
       currentBGM.start();

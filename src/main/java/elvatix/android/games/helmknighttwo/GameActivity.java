@@ -24,7 +24,7 @@ public class GameActivity extends Activity
     
     // The native game works in density-independent units, so the size is given in dp.
     DisplayMetrics metrics = getResources().getDisplayMetrics();
-    gameView = (GameView) findViewById(R.id.gameview);
+    gameView = findViewById(R.id.gameview);
     gameView.setScreenSize(metrics.widthPixels / metrics.density, metrics.heightPixels / metrics.density);
     gameView.setScreenDensity(metrics.density);
     gameView.begin();

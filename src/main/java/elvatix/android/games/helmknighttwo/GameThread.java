@@ -27,7 +27,7 @@ public class GameThread extends Thread
         if(running)
         {
           now = SystemClock.uptimeMillis();
-          double delta = (double)(now - before) / 1000.0;
+          double delta = (now - before) / 1000.0;
           before = now;
           
    		  if(delta > MAX_TIME_STEP)

@@ -91,8 +91,8 @@ public class GameView extends GLSurfaceView
   
     // Used to map multitouch coordinates into the size given to setScreenSize. Recomputed on every
     // layout.
-    oneByViewWidth = 1.0F/(float)this.getWidth();
-    oneByViewHeight = 1.0F/(float)this.getHeight();
+    oneByViewWidth = 1.0F/this.getWidth();
+    oneByViewHeight = 1.0F/this.getHeight();
   }
   
   public void begin()
