@@ -24,7 +24,7 @@ public class AppRater
  
   public static void appLaunched(Context mContext) 
   {
-    SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
     // Once "No, thanks" is chosen, launches are no longer counted and the dialog never shows.
     if (prefs.getBoolean("dontshowagain", false)) { return ; }
      
@@ -35,7 +35,7 @@ public class AppRater
     editor.putLong("launch_count", launch_count);
  
     // Get date of first launch
-    Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+    long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
     // Zero means no first-launch time is stored yet, so the first call records the current time.
     if (date_firstLaunch == 0) 
     {

@@ -10,6 +10,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -133,7 +134,7 @@ public class GameActivityTest extends GameLaunch
   
   private SharedPreferences prefs()
   {
-    return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+    return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
   }
   
   private void relaunch()
