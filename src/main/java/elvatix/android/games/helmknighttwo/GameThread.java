@@ -7,7 +7,7 @@ public class GameThread extends Thread
   /**
    * Caps delta, so a 500 ms stall advances the game by only 0.03 s.
    */
-  private static double MAX_TIME_STEP = .03;
+  private static final double MAX_TIME_STEP = .03;
   private boolean running = false;
   private long now = 0, before = 0;
   // Volatile, so the game thread sees stopLoop() from the UI thread and the join in onPause ends.

@@ -2,6 +2,8 @@ package elvatix.android.games.helmknighttwo;
 
 /**
  * Bridge to the native_methods library, which is loaded when the class is first used.
+ * Every method is static synchronized on NativeMethods.class. So render and resize on the GL
+ * thread, update on GameThread and touch calls on the UI thread never run at the same time.
  */
 public class NativeMethods
 {
@@ -9,10 +11,6 @@ public class NativeMethods
 
   // implemented in the native library
   public synchronized native static void init();
-  /**
-   * Every method is static synchronized on NativeMethods.class. So render and resize on the GL
-   * thread, update on GameThread and touch calls on the UI thread never run at the same time.
-   */
   public synchronized native static void resize(int width, int height);
   public synchronized native static void render();
   public synchronized native static void resume();
